@@ -420,6 +420,7 @@ public class MainActivity extends TopActivity implements View.OnClickListener {
 					}
 				} while (mVideosCursor.moveToNext());
 			}
+			mVideosCursor.close();
 		}
 
 		@Override
