@@ -131,7 +131,7 @@ public class DatabaseAdapter {
 		}
 		return isExist;
 	}
-	public boolean isNonMedidExist(String encImagePath) {
+	public boolean isNonMediaExist(String encImagePath) {
 		boolean isExist = true;
 		Cursor crs;
 		String[] args = {String.valueOf(encImagePath)};

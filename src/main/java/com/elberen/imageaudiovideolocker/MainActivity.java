@@ -56,43 +56,43 @@ public class MainActivity extends TopActivity implements View.OnClickListener {
 			mUninstallConfirmDialog();
 		// Fills the thumbnail cache in the background so the video chooser can find entries
 		// already built.
-		TaskVideoThumb taskAddBitmapinCatch = new TaskVideoThumb();
-		taskAddBitmapinCatch.execute();
+		TaskVideoThumb taskAddBitmapInCache = new TaskVideoThumb();
+		taskAddBitmapInCache.execute();
 		init();
 		addListener();
 	}
 
 	private void addListener() {
 		LayoutRipple layoutRipple = (LayoutRipple) findViewById(R.id.rippleImages);
-	    setOriginRiple(layoutRipple);
+	    setOriginRipple(layoutRipple);
 	    findViewById(R.id.rippleImages).setOnClickListener(this);
 	    
 	    LayoutRipple layoutRipple1 = (LayoutRipple) findViewById(R.id.rippleAudios);
-	    setOriginRiple(layoutRipple1);
+	    setOriginRipple(layoutRipple1);
 	    findViewById(R.id.rippleAudios).setOnClickListener(this);
 	    
 	    LayoutRipple layoutRipple2 = (LayoutRipple) findViewById(R.id.rippleVideos);
-	    setOriginRiple(layoutRipple2);
+	    setOriginRipple(layoutRipple2);
 	    findViewById(R.id.rippleVideos).setOnClickListener(this);
 	    
 	    LayoutRipple layoutRipple3 = (LayoutRipple) findViewById(R.id.rippleNonMedia);
-	    setOriginRiple(layoutRipple3);
+	    setOriginRipple(layoutRipple3);
 	    findViewById(R.id.rippleNonMedia).setOnClickListener(this);
 	    
 	    LayoutRipple layoutRipple4 = (LayoutRipple) findViewById(R.id.rippleSetting);
-	    setOriginRiple(layoutRipple4);
+	    setOriginRipple(layoutRipple4);
 	    findViewById(R.id.rippleSetting).setOnClickListener(this);
 	    
 	    LayoutRipple layoutRipple5 = (LayoutRipple) findViewById(R.id.rippleShareForSetting);
-	    setOriginRiple(layoutRipple5);
+	    setOriginRipple(layoutRipple5);
 	    findViewById(R.id.rippleShareForSetting).setOnClickListener(this);
 	    
 	    LayoutRipple layoutRipple6 = (LayoutRipple) findViewById(R.id.rippleRateUsForSetting);
-	    setOriginRiple(layoutRipple6);
+	    setOriginRipple(layoutRipple6);
 	    findViewById(R.id.rippleRateUsForSetting).setOnClickListener(this);
 	    
 	    LayoutRipple layoutRipple7 = (LayoutRipple) findViewById(R.id.rippleGetMoreForSetting);
-	    setOriginRiple(layoutRipple7);
+	    setOriginRipple(layoutRipple7);
 	    findViewById(R.id.rippleGetMoreForSetting).setOnClickListener(this);
 	    
 	    findViewById(R.id.ivGet_More).setOnClickListener(new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class MainActivity extends TopActivity implements View.OnClickListener {
      * Posting defers the work until after layout, when the child's position and size are known.
      * The origin is the child's centre: a child at x=20 with width 100 gives an x origin of 70.
      */
-    private void setOriginRiple(final LayoutRipple layoutRipple){
+    private void setOriginRipple(final LayoutRipple layoutRipple){
         layoutRipple.post(new Runnable() {
             @Override
             public void run() {
@@ -165,7 +165,7 @@ public class MainActivity extends TopActivity implements View.OnClickListener {
 					break;
 				case R.id.rippleNonMedia:
 
-					loadNonMedeaFilechooser();
+					loadNonMediaFileChooser();
 					break;
 				case R.id.rippleSetting:
 
@@ -207,8 +207,8 @@ public class MainActivity extends TopActivity implements View.OnClickListener {
 		tvFileName.setText(getString(R.string.uninstallmessage));
 		Button btnDelete = (Button) builder.findViewById(R.id.btn_delete);
 		btnDelete.setVisibility(View.GONE);
-		Button btnCancle = (Button) builder.findViewById(R.id.btn_cancel);
-		btnCancle.setVisibility(View.GONE);
+		Button btnCancel = (Button) builder.findViewById(R.id.btn_cancel);
+		btnCancel.setVisibility(View.GONE);
 		Button btnOk = (Button) builder.findViewById(R.id.btn_ok);
 		btnOk.setText(getString(R.string.ok));
 		btnOk.setVisibility(View.VISIBLE);
@@ -222,7 +222,7 @@ public class MainActivity extends TopActivity implements View.OnClickListener {
 			}
 		});
 		// This would dismiss without storing IsFirstTime. The button is hidden above.
-		btnCancle.setOnClickListener(new View.OnClickListener() {
+		btnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				builder.dismiss();
@@ -271,7 +271,7 @@ public class MainActivity extends TopActivity implements View.OnClickListener {
 				interstitial.show();
 			} else{
 
-				loadNonMedeaFilechooser();
+				loadNonMediaFileChooser();
 			}
 			break;
 		case R.id.rippleSetting:
@@ -307,7 +307,7 @@ public class MainActivity extends TopActivity implements View.OnClickListener {
 		}
 	}
 
-	private void loadNonMedeaFilechooser() {
+	private void loadNonMediaFileChooser() {
 		Intent intentDocs = new Intent(MainActivity.this,
 				FileNonMediaFileChooser.class);
 		// NO_ANIMATION together with overridePendingTransition(0, 0) suppresses the transition on

@@ -34,7 +34,7 @@ public class DatabaseAdapterTest {
 		assertTrue(db.getDataMediatype(2).isEmpty());
 		assertEquals(Arrays.asList("/c.txt.crypt"), db.getDataNonMediatype());
 		db.deleteNonMediaFile("/c.txt.crypt");
-		assertFalse(db.isNonMedidExist("/c.txt.crypt"));
+		assertFalse(db.isNonMediaExist("/c.txt.crypt"));
 		db.close();
 	}
 }

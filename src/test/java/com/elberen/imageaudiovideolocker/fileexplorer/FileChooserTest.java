@@ -66,7 +66,7 @@ public class FileChooserTest {
 
 	private static boolean recorded(FileChooser chooser, String path, int type) {
 		DatabaseAdapter db = new DatabaseAdapter(chooser).open();
-		boolean recorded = type == 0 ? db.isNonMedidExist(path) : db.isImageExist(path, type);
+		boolean recorded = type == 0 ? db.isNonMediaExist(path) : db.isImageExist(path, type);
 		db.close();
 		return recorded;
 	}
