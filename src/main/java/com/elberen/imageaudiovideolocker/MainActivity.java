@@ -63,36 +63,36 @@ public class MainActivity extends TopActivity implements View.OnClickListener {
 	}
 
 	private void addListener() {
-		LayoutRipple layoutRipple = (LayoutRipple) findViewById(R.id.rippleImages);
-	    setOriginRipple(layoutRipple);
+		LayoutRipple rippleImages = (LayoutRipple) findViewById(R.id.rippleImages);
+	    setOriginRipple(rippleImages);
 	    findViewById(R.id.rippleImages).setOnClickListener(this);
 	    
-	    LayoutRipple layoutRipple1 = (LayoutRipple) findViewById(R.id.rippleAudios);
-	    setOriginRipple(layoutRipple1);
+	    LayoutRipple rippleAudios = (LayoutRipple) findViewById(R.id.rippleAudios);
+	    setOriginRipple(rippleAudios);
 	    findViewById(R.id.rippleAudios).setOnClickListener(this);
 	    
-	    LayoutRipple layoutRipple2 = (LayoutRipple) findViewById(R.id.rippleVideos);
-	    setOriginRipple(layoutRipple2);
+	    LayoutRipple rippleVideos = (LayoutRipple) findViewById(R.id.rippleVideos);
+	    setOriginRipple(rippleVideos);
 	    findViewById(R.id.rippleVideos).setOnClickListener(this);
 	    
-	    LayoutRipple layoutRipple3 = (LayoutRipple) findViewById(R.id.rippleNonMedia);
-	    setOriginRipple(layoutRipple3);
+	    LayoutRipple rippleNonMedia = (LayoutRipple) findViewById(R.id.rippleNonMedia);
+	    setOriginRipple(rippleNonMedia);
 	    findViewById(R.id.rippleNonMedia).setOnClickListener(this);
 	    
-	    LayoutRipple layoutRipple4 = (LayoutRipple) findViewById(R.id.rippleSetting);
-	    setOriginRipple(layoutRipple4);
+	    LayoutRipple rippleSetting = (LayoutRipple) findViewById(R.id.rippleSetting);
+	    setOriginRipple(rippleSetting);
 	    findViewById(R.id.rippleSetting).setOnClickListener(this);
 	    
-	    LayoutRipple layoutRipple5 = (LayoutRipple) findViewById(R.id.rippleShareForSetting);
-	    setOriginRipple(layoutRipple5);
+	    LayoutRipple rippleShareForSetting = (LayoutRipple) findViewById(R.id.rippleShareForSetting);
+	    setOriginRipple(rippleShareForSetting);
 	    findViewById(R.id.rippleShareForSetting).setOnClickListener(this);
 	    
-	    LayoutRipple layoutRipple6 = (LayoutRipple) findViewById(R.id.rippleRateUsForSetting);
-	    setOriginRipple(layoutRipple6);
+	    LayoutRipple rippleRateUsForSetting = (LayoutRipple) findViewById(R.id.rippleRateUsForSetting);
+	    setOriginRipple(rippleRateUsForSetting);
 	    findViewById(R.id.rippleRateUsForSetting).setOnClickListener(this);
 	    
-	    LayoutRipple layoutRipple7 = (LayoutRipple) findViewById(R.id.rippleGetMoreForSetting);
-	    setOriginRipple(layoutRipple7);
+	    LayoutRipple rippleGetMoreForSetting = (LayoutRipple) findViewById(R.id.rippleGetMoreForSetting);
+	    setOriginRipple(rippleGetMoreForSetting);
 	    findViewById(R.id.rippleGetMoreForSetting).setOnClickListener(this);
 	    
 	    findViewById(R.id.ivGet_More).setOnClickListener(new View.OnClickListener() {
@@ -141,8 +141,8 @@ public class MainActivity extends TopActivity implements View.OnClickListener {
 		nAd.loadAd(nReq);
 		interstitial = new InterstitialAd(this);
 		interstitial.setAdUnitId(getString(R.string.admob_inter));
-		AdRequest adRequest1 = new AdRequest.Builder().build();
-		interstitial.loadAd(adRequest1);
+		AdRequest interstitialRequest = new AdRequest.Builder().build();
+		interstitial.loadAd(interstitialRequest);
 		// Only the five navigation ripples are handled here. Share, rate and more-apps never show
 		// the ad, so they fall to default.
 		interstitial.setAdListener(new AdListener() {
