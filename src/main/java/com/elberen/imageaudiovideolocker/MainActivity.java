@@ -390,23 +390,23 @@ public class MainActivity extends TopActivity implements View.OnClickListener {
 					String fullPath = mVideosCursor
 							.getString(mVideosCursor
 									.getColumnIndex(MediaStore.Video.Media.DATA));
-					File VideoPath = new File(fullPath);
+					File videoFile = new File(fullPath);
 					// MediaStore rows can point at files already removed from disk, so those are
 					// skipped.
-					if (VideoPath.exists()) 
+					if (videoFile.exists()) 
 					{
 						// Thumbnails are keyed by the hashCode of the absolute path, so two paths
 						// with equal hashes share one cache entry. A thumbnail is built only on a
 						// cache miss.
-						Bitmap bmThumbnail = getBitmapFromMemCache(VideoPath.getAbsolutePath().hashCode());
+						Bitmap bmThumbnail = getBitmapFromMemCache(videoFile.getAbsolutePath().hashCode());
 						if(bmThumbnail==null){
 							try 
 							{
 								// MICRO_KIND produces the small thumbnail size, which keeps the
 								// cached bitmaps light.
 								bmThumbnail = ThumbnailUtils.createVideoThumbnail(
-										VideoPath.getAbsolutePath(),MediaStore.Video.Thumbnails.MICRO_KIND);
-								addBitmapToMemoryCache(VideoPath.getAbsolutePath().hashCode(), bmThumbnail);
+										videoFile.getAbsolutePath(),MediaStore.Video.Thumbnails.MICRO_KIND);
+								addBitmapToMemoryCache(videoFile.getAbsolutePath().hashCode(), bmThumbnail);
 							} 
 							catch (Exception e) 
 							{
