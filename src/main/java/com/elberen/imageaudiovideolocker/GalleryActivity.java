@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -110,9 +111,8 @@ public class GalleryActivity extends Activity implements
 
 		@SuppressLint("InflateParams")
 		@Override
-		public View getView(int positionid, View convertView,
+		public View getView(int position, View convertView,
 				ViewGroup parentGroup) {
-			final int position = positionid;
 			View localView = convertView;
 			final ViewHolder holder;
 
@@ -133,7 +133,7 @@ public class GalleryActivity extends Activity implements
 			if (currSelection == position)
 				holder.imgCheck.setBackgroundColor(getResources().getColor(R.color.AliceBlue));
 			else
-				holder.imgCheck.setBackgroundColor(0);
+				holder.imgCheck.setBackgroundColor(Color.TRANSPARENT);
 			return localView;
 		}
 	}

@@ -284,7 +284,7 @@ public class MainActivity extends TopActivity implements View.OnClickListener {
 			}
 			break;
 		case R.id.rippleShareForSetting:
-			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			// The share text carries a Play Store link built from this app's package name.
 			shareIntent.putExtra(Intent.EXTRA_TEXT,
 					"Get free  "+getString(R.string.app_name)+" at here : https://play.google.com/store/apps/details?id=" + this.getPackageName());
